@@ -9,8 +9,10 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.query.QCP;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
+import kd.epm.epbs.common.annotation.SDKMsService;
 import kd.epm.epbs.mservice.ISemanticService;
 
+@SDKMsService
 public class EmrSemanticServiceImpl implements ISemanticService {
 
 	@Override
