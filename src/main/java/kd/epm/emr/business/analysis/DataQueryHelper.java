@@ -1,0 +1,35 @@
+package kd.epm.emr.business.analysis;
+
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+import kd.epm.emr.common.model.cache.EmrMemberCacheHelper;
+import kd.epm.emr.common.template.EmrDefaultDimMember;
+import kd.epm.epbs.common.model.bean.BizModelFieldBean;
+import kd.epm.epbs.common.model.bean.MemberBean;
+import kd.epm.epbs.common.model.cache.EpbsMemberCache;
+
+public final class DataQueryHelper {
+
+    private DataQueryHelper() {
+    }
+
+    /** 所选成员及其全部下级成员的 id */
+    public static Set<Long> getDimSimpleItemByIds(Long modelId, BizModelFieldBean field, List<EmrDefaultDimMember> members) {
+        EpbsMemberCache memberCache = EmrMemberCacheHelper.get(modelId, field.getDimensionId());
+        Set<Long> ids = new LinkedHashSet<>();
+        for (EmrDefaultDimMember member : members) {
+            withDescendants(memberCache.getMember(member.getId())).forEach(m -> ids.add(m.getId()));
+        }
+        return ids;
+    }
+
+    public static List<MemberBean> withDescendants(MemberBean member) {
+        List<MemberBean> members = new ArrayList<>();
+        members.add(member);
+        member.getChildren().forEach(child -> members.addAll(withDescendants(child)));
+        return members;
+    }
+}
