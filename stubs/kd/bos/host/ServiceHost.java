@@ -13,7 +13,6 @@ import java.util.List;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.parser.ParserConfig;
 import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.alibaba.fastjson.util.TypeUtils;
@@ -57,9 +56,9 @@ public final class ServiceHost {
                 Type[] types = method.getGenericParameterTypes();
                 List<Object> params = JSON.parseArray(jsonArgs, types);
                 for (int k = 0; k < types.length; k++) {
-                    if (types[k] == String.class && raw.get(k) instanceof JSONObject) {
-                        JSONObject obj = (JSONObject) raw.get(k);
-                        params.set(k, ObjectSerialUtil.toByteSerialized(obj.toJavaObject(Class.forName(obj.getString("@type")))));
+                    // an object with a kd. "@type" is already that class here
+                    if (types[k] == String.class && raw.get(k) != null && raw.get(k).getClass().getName().startsWith("kd.")) {
+                        params.set(k, ObjectSerialUtil.toByteSerialized(raw.get(k)));
                     }
                 }
                 return method.invoke(service, params.toArray());

@@ -61,7 +61,7 @@ class BizCommonMsServiceImplTest {
     @Test
     void queryAndClearCubeRows() {
         QueryOlapDataParam query = new QueryOlapDataParam();
-        query.setFilter(Collections.singletonMap("Entity", Arrays.asList("SubA")));
+        query.setFilter(Map.of("Entity", List.of("SubA"), "Period", List.of("M01")));
         query.setFields(Arrays.asList("Account", "amount"));
         List<Map<String, Object>> rows = service.<List<Map<String, Object>>>queryOlapDatas("CUBE_PL", query).getData();
         assertEquals(4, rows.size());
@@ -71,10 +71,11 @@ class BizCommonMsServiceImplTest {
         Map<String, List<String>> filter = new HashMap<>();
         filter.put("Entity", Arrays.asList("SubA"));
         filter.put("Scenario", Arrays.asList("Budget"));
+        filter.put("Period", Arrays.asList("M01"));
         clear.setFilter(filter);
         assertEquals(1, service.<Integer>clearModelData(clear).getData());
         assertEquals(3, OlapDataQueryHelper.queryRows("CUBE_PL", query.getFilter()).size());
-        assertEquals(2, OlapDataQueryHelper.queryRows("CUBE_PL", Collections.singletonMap("Entity", Arrays.asList("SubB"))).size());
+        assertEquals(2, OlapDataQueryHelper.queryRows("CUBE_PL", Map.of("Entity", List.of("SubB"), "Period", List.of("M01"))).size());
     }
 
     @Test

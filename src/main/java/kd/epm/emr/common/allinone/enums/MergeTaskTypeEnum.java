@@ -1,0 +1,6 @@
+package kd.epm.emr.common.allinone.enums;
+
+public enum MergeTaskTypeEnum {
+    CALCULATE,
+    CONVERT
+}
