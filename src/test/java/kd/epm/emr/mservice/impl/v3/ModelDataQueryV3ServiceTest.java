@@ -35,7 +35,7 @@ class ModelDataQueryV3ServiceTest {
         assertEquals(List.of("组织", "科目", "金额"), rs.get("fieldNames"));
         assertEquals("利润表", rs.get("title"));
         Map<String, Object> detail = query("41", "[\"Entity\"]", "[{\"field\":\"Entity\",\"qcp\":\"in\",\"value\":\"AllOrg\",\"queryType\":\"detail\"},"
-                + "{\"field\":\"Scenario\",\"qcp\":\"eq\",\"value\":\"Budget\"}]", 10);
+                + "{\"field\":\"Scenario\",\"qcp\":\"eq\",\"value\":\"Budget\"},{\"field\":\"Year\",\"qcp\":\"eq\",\"value\":\"FY2026\"}]", 10);
         assertEquals("[[\"SubA\"]]", JSON.toJSONString(detail.get("data")));
     }
 
