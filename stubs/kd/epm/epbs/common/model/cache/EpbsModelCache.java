@@ -89,6 +89,8 @@ public class EpbsModelCache {
 
     public DimensionBean getDimensionById(long dimensionId) { return dimensions.get(dimensionId); }
 
+    public Collection<DimensionBean> getDimensionCollection() { return dimensions.values(); }
+
     /** The model's currency dimension, or null. */
     public DimensionBean getCurrencyDimension() {
         return dimensions.values().stream().filter(d -> d.getDimType().getDimTypeEnum() == DimTypeEnum.Currency)
