@@ -4,7 +4,6 @@ package kd.bos.dataentity.entity;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -24,10 +23,6 @@ public class DynamicObject {
 
     public Map<String, Object> getValues() {
         return values;
-    }
-
-    public Object getPkValue() {
-        return get("id");
     }
 
     /** "a.b" follows references, "x_id" is the id of reference x; the first value found. */
@@ -115,11 +110,6 @@ public class DynamicObject {
     public BigDecimal getBigDecimal(String name) {
         Object v = get(name);
         return v == null || v.toString().isEmpty() ? BigDecimal.ZERO : new BigDecimal(v.toString());
-    }
-
-    public Date getDate(String name) {
-        Object v = get(name);
-        return v instanceof Date ? (Date) v : null;
     }
 
     public DynamicObject getDynamicObject(String name) {
