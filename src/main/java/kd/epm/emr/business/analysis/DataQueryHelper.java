@@ -1,8 +1,10 @@
 package kd.epm.emr.business.analysis;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Objects;
 import java.util.Set;
 
 import kd.epm.emr.common.model.cache.EmrMemberCacheHelper;
@@ -18,11 +20,15 @@ public final class DataQueryHelper {
 
     /** 所选成员及其全部下级成员的 id */
     public static Set<Long> getDimSimpleItemByIds(Long modelId, BizModelFieldBean field, List<EmrDefaultDimMember> members) {
-        EpbsMemberCache memberCache = EmrMemberCacheHelper.get(modelId, field.getDimensionId());
+        return getDescendantIds(modelId, field.getDimensionId(), members.stream().map(EmrDefaultDimMember::getId).toList());
+    }
+
+    /** 所给成员及其全部下级的 id，维度中没有的 id 略过 */
+    public static Set<Long> getDescendantIds(Long modelId, Long dimensionId, Collection<Long> memberIds) {
+        EpbsMemberCache memberCache = EmrMemberCacheHelper.get(modelId, dimensionId);
         Set<Long> ids = new LinkedHashSet<>();
-        for (EmrDefaultDimMember member : members) {
-            withDescendants(memberCache.getMember(member.getId())).forEach(m -> ids.add(m.getId()));
-        }
+        memberIds.stream().map(memberCache::getMember).filter(Objects::nonNull)
+                .forEach(member -> withDescendants(member).forEach(m -> ids.add(m.getId())));
         return ids;
     }
 

@@ -1,6 +1,5 @@
 package kd.epm.emr.business.fidm;
 
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Objects;
 import java.util.Set;
@@ -57,13 +56,8 @@ public final class FIDMFieldHelper {
         return toInfo(field.getMember(memberNumber), field.getDimensionId());
     }
 
-    /** 所给成员及其全部下级的 id，维度中没有的 id 略过 */
     public static Set<Long> getDimSimpleItemByIds(MemberPermInput input) {
-        EpbsMemberCache memberCache = EmrMemberCacheHelper.get(input.getModelId(), input.getDimensionId());
-        Set<Long> ids = new LinkedHashSet<>();
-        input.getMemberIds().stream().map(memberCache::getMember).filter(Objects::nonNull)
-                .forEach(member -> DataQueryHelper.withDescendants(member).forEach(m -> ids.add(m.getId())));
-        return ids;
+        return DataQueryHelper.getDescendantIds(input.getModelId(), input.getDimensionId(), input.getMemberIds());
     }
 
     /** 同级成员中（按顺序）与所给成员相距 offset 的成员，超出时为 null */
