@@ -126,7 +126,7 @@ public class AnalysisServiceImpl implements AnalysisService {
             Integer page = TypeUtils.convertValueToInt(params.get("page"));
             Integer size = TypeUtils.convertValueToInt(params.get("size"));
 
-            result = QingMemberHelper.getDimensionMember(modelId, bizModelId, fieldId, level, page, size);
+            result.setData(QingMemberHelper.getDimensionMember(modelId, bizModelId, fieldId, level, page, size).getData());
         } catch (Exception ex) {
             QingDtoHelper.dealException(ex, result);
         }
@@ -156,7 +156,7 @@ public class AnalysisServiceImpl implements AnalysisService {
             List<String> measureNumbers = SerializationUtils.fromJsonString(StringUtils.getStringValue(params.get("measureNumbers")), List.class);
             List<Map<String, Object>> filters = SerializationUtils.fromJsonString(StringUtils.getStringValue(params.get("filters")), List.class);
 
-            result = QingCalcHelper.getData(modelId, bizModelId, dimensionNumbers, measureNumbers, filters);
+            result.setData(QingCalcHelper.getData(modelId, bizModelId, dimensionNumbers, measureNumbers, filters).getData());
         } catch (Exception ex) {
             QingDtoHelper.dealException(ex, result);
         }

@@ -100,8 +100,9 @@ public class EmrEpicEsSyncService implements IEpicEsSyncService {
     /**
      * The type field becomes its display name, or "" for an unknown code. The dimension field
      * becomes the names of its business model dimensions joined by ";", skipping ids that no
-     * longer resolve. When there are no dimension entries, that key is left out of the map. Every
-     * other field is copied through transformData.
+     * longer resolve. When there are no dimension entries, or the business model is not in the
+     * model cache, that key is left out of the map. Every other field is copied through
+     * transformData.
      */
     private Map<String, Object> buildShareFactorDocument(EmrModelCache emrModelCache, List<EsIndexField> fields, DynamicObject dynamicObject) {
         Map<String, Object> doc = new HashMap<>(fields.size());
@@ -114,9 +115,9 @@ public class EmrEpicEsSyncService implements IEpicEsSyncService {
                 doc.put(field.getName(), typeEnum == null ? "" : typeEnum.getDisplayName());
             }
             // 取瓜分维度
-            else if (field.getAlias().equals("emr_sharefactor_dimfield.beanid") && bizModelBean != null) {
+            else if (field.getAlias().equals("emr_sharefactor_dimfield.beanid")) {
                 DynamicObjectCollection dynamicObjectCollection = dynamicObject.getDynamicObjectCollection("emr_sharefactor_dimfield");
-                if (CollectionUtils.isNotEmpty(dynamicObjectCollection)) {
+                if (bizModelBean != null && CollectionUtils.isNotEmpty(dynamicObjectCollection)) {
                     String fieldsName = dynamicObjectCollection.stream()
                             .map(d -> {
                                 IBizModelDim bizModelDim = bizModelBean.getBizModelDim(d.getLong("beanid"));

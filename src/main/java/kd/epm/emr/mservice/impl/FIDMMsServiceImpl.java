@@ -83,7 +83,7 @@ public class FIDMMsServiceImpl implements FIDMMsService {
             logger.error("FIDMMsService error", ex);
             return fail(String.format(ResManager.loadKDString("操作编码为【%1$s】的管报微服务调用失败，详情请查看日志。", "FIDMMsServiceImpl_3", "epm-emr-mservice"), action));
         }
-        return null;
+        return fail(String.format(ResManager.loadKDString("不支持操作编码【%1$s】。", "FIDMMsServiceImpl_4", "epm-emr-mservice"), action));
     }
 
     private Map<String, Object> success(Object data) {

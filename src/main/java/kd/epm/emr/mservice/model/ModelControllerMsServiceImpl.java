@@ -118,6 +118,9 @@ public class ModelControllerMsServiceImpl implements ModelControllerMsService {
             Long modelId = LongUtil.toLong(param.get("modelId"));
             Long bizModelId = LongUtil.toLong(param.get("bizModelId"));
             BizModelBean bizModel = EmrModelCacheHelper.get(modelId).getBizModelById(bizModelId);
+            if (!hasModelPerm(modelId)) {
+                return CustomApiResult.fail("403", ModelPermHelper.getNoModelPermMsg());
+            }
 
             Collection<IBizModelDim> dims = bizModel.getBizModelDimCollection();
             List<Map<String, Object>> result = new ArrayList<>(dims.size());
@@ -149,6 +152,9 @@ public class ModelControllerMsServiceImpl implements ModelControllerMsService {
             Long modelId = LongUtil.toLong(param.get("modelId"));
             Long domainId = LongUtil.toLong(param.get("domainId"));
             EmrModelCache modelCache = EmrModelCacheHelper.get(modelId);
+            if (!hasModelPerm(modelId)) {
+                return CustomApiResult.fail("403", ModelPermHelper.getNoModelPermMsg());
+            }
             BizModelDomainBean domain = modelCache.getBizModelDomainById(domainId);
             List<Map<String, Object>> result = new ArrayList<>();
             domain.getDimViewMap().forEach((dimension, v) -> {
@@ -176,6 +182,9 @@ public class ModelControllerMsServiceImpl implements ModelControllerMsService {
             Long modelId = LongUtil.toLong(param.get("modelId"));
             Long bizModelId = LongUtil.toLong(param.get("bizModelId"));
             BizModelBean bizModel = EmrModelCacheHelper.get(modelId).getBizModelById(bizModelId);
+            if (!hasModelPerm(modelId)) {
+                return CustomApiResult.fail("403", ModelPermHelper.getNoModelPermMsg());
+            }
 
             Collection<IBizModelDim> dims = bizModel.getBizModelDimCollection();
             List<Map<String, Object>> result = new ArrayList<>(dims.size());
@@ -210,6 +219,9 @@ public class ModelControllerMsServiceImpl implements ModelControllerMsService {
             Long viewId = LongUtil.toLong(param.get("viewId"));
 
             EpbsMemberCache memberCache = EmrMemberCacheHelper.get(modelId, dimensionId);
+            if (!hasModelPerm(modelId)) {
+                return CustomApiResult.fail("403", ModelPermHelper.getNoModelPermMsg());
+            }
             MemberBean root = memberCache.getRootMember(viewId);
             if (root == null) {
                 return CustomApiResult.fail("404", String.format(ResManager.loadKDString(
@@ -236,6 +248,9 @@ public class ModelControllerMsServiceImpl implements ModelControllerMsService {
             Long memberId = LongUtil.toLong(param.get("memberId"));
 
             EpbsMemberCache memberCache = EmrMemberCacheHelper.get(modelId, dimensionId);
+            if (!hasModelPerm(modelId)) {
+                return CustomApiResult.fail("403", ModelPermHelper.getNoModelPermMsg());
+            }
             MemberBean parent = memberCache.getMember(memberId);
             if (parent == null) {
                 return CustomApiResult.fail("404", String.format(ResManager.loadKDString(
@@ -268,6 +283,9 @@ public class ModelControllerMsServiceImpl implements ModelControllerMsService {
             Long viewId = LongUtil.toLong(param.get("viewId"));
 
             EpbsMemberCache memberCache = EmrMemberCacheHelper.get(modelId, dimensionId);
+            if (!hasModelPerm(modelId)) {
+                return CustomApiResult.fail("403", ModelPermHelper.getNoModelPermMsg());
+            }
             MemberBean root = memberCache.getRootMember(viewId);
             if (root == null) {
                 return CustomApiResult.fail("404", String.format(ResManager.loadKDString(
@@ -304,6 +322,9 @@ public class ModelControllerMsServiceImpl implements ModelControllerMsService {
             }
 
             EpbsMemberCache memberCache = EmrMemberCacheHelper.get(modelId, dimensionId);
+            if (!hasModelPerm(modelId)) {
+                return CustomApiResult.fail("403", ModelPermHelper.getNoModelPermMsg());
+            }
             List<MemberBean> allMembers = memberCache.getMembers(viewId);
             if (allMembers.isEmpty()) {
                 return CustomApiResult.success(new ArrayList<>());
@@ -331,6 +352,14 @@ public class ModelControllerMsServiceImpl implements ModelControllerMsService {
     }
 
     // ==================== 私有方法 ====================
+
+    /**
+     * 与 listModels 同一范围：有体系权限或规则权限的模型
+     */
+    private boolean hasModelPerm(Long modelId) {
+        return ModelPermHelper.hasModelPerm(AppTypeEnum.EMR, modelId)
+                || ModelPermHelper.getModelPermByUser(AppTypeEnum.EMR, "emr_rule_list", "47150e89000000ac").contains(modelId);
+    }
 
     /**
      * 构建单个成员节点信息

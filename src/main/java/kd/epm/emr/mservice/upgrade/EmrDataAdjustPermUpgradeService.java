@@ -52,12 +52,15 @@ public class EmrDataAdjustPermUpgradeService implements IUpgradeService {
     public UpgradeResult afterExecuteSqlWithResult(String ver, String iteration, String dbKey, String sqlFileName) {
         try {
             // User grants are handled before role grants in one try. If the user step throws, the
-            // role step is skipped. Errors are only logged, and an empty UpgradeResult is always
-            // returned.
+            // role step is skipped. Errors are logged and returned as a failed UpgradeResult.
             upgradeDataAdjustUserPerm();
             upgradeDataAdjustRolePerm();
         } catch (Exception e) {
             log.error(e.getMessage(), e);
+            UpgradeResult result = new UpgradeResult();
+            result.setSuccess(false);
+            result.setErrorInfo(e.getMessage());
+            return result;
         }
         return new UpgradeResult();
     }

@@ -110,8 +110,12 @@ public class EmrPropViewGpUpgradeService implements IUpgradeService {
             DB.executeBatch(new DBRoute("EPM"), insertSql.toString(), insertParams);
 
         } catch (Exception e) {
-            // Failures are only logged. The upgrade still returns an empty result.
+            // Failures are logged and returned as a failed result.
             log.error(e.getMessage(), e);
+            UpgradeResult result = new UpgradeResult();
+            result.setSuccess(false);
+            result.setErrorInfo(e.getMessage());
+            return result;
         }
 
         return new UpgradeResult();

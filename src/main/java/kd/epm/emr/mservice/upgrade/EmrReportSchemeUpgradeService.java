@@ -164,8 +164,7 @@ public class EmrReportSchemeUpgradeService implements IUpgradeService {
             try (TXHandle tx = TX.required();) {
                 // Roots and their translations are inserted before the update in the same
                 // transaction, so schemes never point at a catalog that is not yet written. On
-                // failure everything rolls back and only the message is logged; the caller still
-                // gets an empty result.
+                // failure everything rolls back and the caller gets a failed result.
                 try {
                     if (CollectionUtils.isNotEmpty(insertParams)) {
                         DB.executeBatch(new DBRoute("EPM"), insertSql.toString(), insertParams);
@@ -184,13 +183,17 @@ public class EmrReportSchemeUpgradeService implements IUpgradeService {
                 } catch (Exception e) {
                     tx.markRollback();
                     log.error("EmrReportSchemeUpgradeService - upgrade: {}", e.getMessage());
+                    throw e;
                 }
             }
 
         } catch (Exception e) {
-            // Any failure outside the transaction is logged and swallowed; the method always
-            // returns an empty UpgradeResult.
+            // Any failure is logged and returned as a failed UpgradeResult.
             log.error(e.getMessage(), e);
+            UpgradeResult result = new UpgradeResult();
+            result.setSuccess(false);
+            result.setErrorInfo(e.getMessage());
+            return result;
         }
         return new UpgradeResult();
     }

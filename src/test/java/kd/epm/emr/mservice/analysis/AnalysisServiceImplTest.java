@@ -53,6 +53,7 @@ class AnalysisServiceImplTest {
     void listsMembersToLevelAndByPage() {
         String base = "{\"modelId\":1,\"bizModelId\":41,\"fieldId\":411,";
         assertEquals("AllOrg,HQ", numbers(analysis.getDimensionMemberList(params(base + "\"level\":2}")), "data"));
+        assertEquals("v7", JSON.parseObject(analysis.getDimensionMemberList(params(base + "\"lastUpdateVersion\":\"v7\"}"))).getString("lastUpdateVersion"));
         assertEquals("SubA,SubB", numbers(analysis.getDimensionMemberList(params(base + "\"page\":2,\"size\":2}")), "data"));
     }
 
@@ -61,8 +62,9 @@ class AnalysisServiceImplTest {
         JSONObject result = JSON.parseObject(analysis.getDataSet(params("{\"modelId\":1,\"bizModelId\":41,"
                 + "\"dimensionNumbers\":[\"Account\"],\"measureNumbers\":[\"amount\"],\"filters\":["
                 + "{\"dimensionNumber\":\"Entity\",\"members\":[\"HQ\"]},{\"dimensionNumber\":\"Scenario\",\"members\":[\"Actual\"]},"
-                + "{\"dimensionNumber\":\"Year\",\"members\":[\"FY2026\"]}]}")));
+                + "{\"dimensionNumber\":\"Year\",\"members\":[\"FY2026\"]}],\"lastUpdateVersion\":\"v7\"}")));
         assertEquals("[{\"Account\":\"Revenue\",\"amount\":150},{\"Account\":\"Cost\",\"amount\":60}]", result.getString("data"));
+        assertEquals("v7", result.getString("lastUpdateVersion"));
     }
 
     @Test

@@ -17,6 +17,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import kd.bos.exception.KDBizException;
+import kd.bos.orm.MemoryStore;
 import kd.epm.emr.TestData;
 import kd.epm.emr.servicehelper.ServiceFactory;
 import kd.epm.epbs.business.model.dimension.EpmBizModel;
@@ -113,6 +114,9 @@ class EpicSyncServicesTest {
         assertEquals("业务模型数据", factors.get(0).get("type"));
         assertEquals("组织;科目", factors.get(0).get("dimfields"));
         assertEquals(41L, factors.get(0).get("bizmodel"));
+        // a factor whose business model is not in the model cache gets no dimension key
+        MemoryStore.rows("emr_sharefactor").get(0).getDynamicObject("bizmodel").set("number", "NOPE");
+        assertFalse(es.getDocuments(1L, "index_emr_sharefactor").get(0).containsKey("dimfields"));
         // rule categories of model 0 are shared by every model
         assertEquals(2, es.getDocuments(1L, "index_emr_rulecategory").size());
         assertTrue(es.getDocuments(1L, "index_unknown").isEmpty());

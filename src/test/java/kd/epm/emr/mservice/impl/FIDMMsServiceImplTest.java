@@ -1,7 +1,6 @@
 package kd.epm.emr.mservice.impl;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Map;
@@ -104,6 +103,6 @@ class FIDMMsServiceImplTest {
         Map<String, Object> missing = run("EXPORTREPORT", "{\"modelId\":1,\"templateId\":59}");
         assertEquals(false, missing.get("success"));
         assertEquals("体系1下没有报表模板59。", missing.get("message"));
-        assertNull(run("NOSUCHACTION", "{}"));
+        assertEquals(false, run("NOSUCHACTION", "{}").get("success"));
     }
 }

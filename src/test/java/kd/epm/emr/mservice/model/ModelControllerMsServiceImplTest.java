@@ -92,6 +92,22 @@ class ModelControllerMsServiceImplTest {
     }
 
     @Test
+    void modelOutsideUsersPermissionIsRefused() {
+        System.setProperty("kd.user.id", "2");
+        try {
+            assertEquals("403", service.listDims(param("modelId", 1, "bizModelId", 41)).getErrorCode());
+            assertEquals("403", service.listDomainDims(param("modelId", 1, "domainId", 31)).getErrorCode());
+            assertEquals("403", service.listMetrics(param("modelId", 1, "bizModelId", 41)).getErrorCode());
+            assertEquals("403", service.getDimMemberRoot(param("modelId", 1, "dimensionId", 11, "viewId", 21)).getErrorCode());
+            assertEquals("403", service.getDimMemberChildren(param("modelId", 1, "dimensionId", 11, "memberId", 1102)).getErrorCode());
+            assertEquals("403", service.getDimMemberTree(param("modelId", 1, "dimensionId", 11, "viewId", 21)).getErrorCode());
+            assertEquals("403", service.searchDimMembers(param("modelId", 1, "dimensionId", 11, "viewId", 21, "keyword", "sub")).getErrorCode());
+        } finally {
+            System.clearProperty("kd.user.id");
+        }
+    }
+
+    @Test
     void searchMembersByNumberOrNameUpToTopN() {
         Map<String, Object> param = param("modelId", 1, "dimensionId", 11, "viewId", 21, "keyword", "sub");
         assertEquals(Arrays.asList("SubA", "SubB"), numbers(service.searchDimMembers(param).getData()));

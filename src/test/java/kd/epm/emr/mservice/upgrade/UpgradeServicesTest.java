@@ -1,6 +1,7 @@
 package kd.epm.emr.mservice.upgrade;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -44,6 +45,11 @@ class UpgradeServicesTest {
         upgradeTwice("EmrPropViewGpUpgradeService");
         // the common property gets every group view of its dimension, the private one only its business model's
         assertEquals(Arrays.asList("1/21", "1/26", "2/22"), rows("select fid a, fbasedataid b from t_emr_prop_viewgp order by fid, fbasedataid"));
+        // a database error is a failed upgrade, not an empty success
+        DB.execute(null, "DELETE FROM t_emr_prop_viewgp");
+        DB.execute(null, "DROP TABLE t_emr_struct_view");
+        assertFalse(((IUpgradeService) ServiceFactory.getService("EmrPropViewGpUpgradeService"))
+                .afterExecuteSqlWithResult("1.0", "1", "epm", "emr.sql").isSuccess());
     }
 
     @Test

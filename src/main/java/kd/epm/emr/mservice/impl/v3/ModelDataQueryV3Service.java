@@ -118,14 +118,12 @@ public class ModelDataQueryV3Service {
 			String queryType = flt.getQueryType() != null ? flt.getQueryType().toLowerCase() : "self";
 
 			// Non-self types ignore qcp and always filter with "in" on the expanded members. If
-			// expansion yields nothing, no filter is added for this field.
+			// expansion yields nothing, the filter matches no row.
 			if (!"self".equals(queryType)) {
 				IBizModelDim dim = dimMap.get(field);
 				List<String> expandedMembers = expandMembers(flt.getValue(), queryType, dim);
 				log.info("expandMembers field={}, queryType={}, dimensionId={}, expandedMembers={}", field, queryType, dim != null ? dim.getDimensionId() : null, expandedMembers);
-				if (!expandedMembers.isEmpty()) {
-					filters.add(new QFilter(field, "in", expandedMembers));
-				}
+				filters.add(new QFilter(field, "in", expandedMembers));
 			} else {
 				Object value = flt.getValue();
 				QFilter qf;

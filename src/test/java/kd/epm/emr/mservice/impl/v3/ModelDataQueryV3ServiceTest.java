@@ -37,6 +37,9 @@ class ModelDataQueryV3ServiceTest {
         Map<String, Object> detail = query("41", "[\"Entity\"]", "[{\"field\":\"Entity\",\"qcp\":\"in\",\"value\":\"AllOrg\",\"queryType\":\"detail\"},"
                 + "{\"field\":\"Scenario\",\"qcp\":\"eq\",\"value\":\"Budget\"},{\"field\":\"Year\",\"qcp\":\"eq\",\"value\":\"FY2026\"}]", 10);
         assertEquals("[[\"SubA\"]]", JSON.toJSONString(detail.get("data")));
+        // an unknown member, or an unknown query type, matches no row
+        assertEquals("[]", JSON.toJSONString(query("41", "[\"Entity\"]", "[{\"field\":\"Entity\",\"qcp\":\"in\",\"value\":\"NoSuch\",\"queryType\":\"detail\"}]", 10).get("data")));
+        assertEquals("[]", JSON.toJSONString(query("41", "[\"Entity\"]", "[{\"field\":\"Entity\",\"qcp\":\"in\",\"value\":\"HQ\",\"queryType\":\"bogus\"}]", 10).get("data")));
     }
 
     @Test
