@@ -126,10 +126,10 @@ public class EmrDataAdjustPermUpgradeService implements IUpgradeService {
                 DynamicObjectCollection permRecord = object.getDynamicObjectCollection(detailEntryKey);
 
                 //  如果新数据已经存在了，跳过
-                boolean aExist = permRecord.stream().anyMatch(e -> EMR_DATA_INPUT_LIST.equals(e.getString(entityTypePropKey)));
+                boolean alreadyExists = permRecord.stream().anyMatch(e -> EMR_DATA_INPUT_LIST.equals(e.getString(entityTypePropKey)));
                 // An existing emr_datainputlist entry marks the header as already upgraded, so a
                 // rerun adds no further copies to it.
-                if (aExist) {
+                if (alreadyExists) {
                     continue;
                 }
 
