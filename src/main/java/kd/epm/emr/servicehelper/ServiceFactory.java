@@ -26,7 +26,7 @@ public class ServiceFactory {
 	public static Object getService(final String serviceName) {
 		// An unknown name throws with a localized message; a known one returns one shared instance
 		// per class name.
-		String className = (String)serviceMap.get(serviceName);
+		String className = serviceMap.get(serviceName);
 		if (null == className) {
 		    throw new RuntimeException(String.format(ResManager.loadKDString("%s对应的服务实现未找到。", "ServiceFactory_0", "epm-emr-mservice"), serviceName));
 		}

@@ -101,7 +101,7 @@ public class EmrDimensionService implements IEpmDimensionService {
     @Override
     public List<Long> getMemberIds(long modelId, long dimId, int page, int size) {
         // 获取维度上的模型对象，从模型上获取维度对象
-        DimensionBean dimension = (DimensionBean) ModelCacheHelper.get(modelId).getDimensionById(dimId);
+        DimensionBean dimension = ModelCacheHelper.get(modelId).getDimensionById(dimId);
 
         QFilter qFilter = new QFilter("dimension", "=", dimId);
 
@@ -125,7 +125,7 @@ public class EmrDimensionService implements IEpmDimensionService {
     @Override
     public List<EpmMember> getChangedMembers(long modelId, long dimId, Date sinceTime, int page, int size) {
         // 获取维度上的模型对象，从模型上获取维度对象
-        DimensionBean dimension = (DimensionBean) ModelCacheHelper.get(modelId).getDimensionById(dimId);
+        DimensionBean dimension = ModelCacheHelper.get(modelId).getDimensionById(dimId);
 
         // 获取维度类型对象
         DimTypeBean dimTypeBean = dimension.getDimType();

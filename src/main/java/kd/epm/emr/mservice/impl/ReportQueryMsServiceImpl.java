@@ -54,7 +54,7 @@ public class ReportQueryMsServiceImpl implements ReportQueryMsService {
 		}
 
 		// 执行查询
-		ReportQueryResult result = (ReportQueryResult) reportQueryFacade.queryReportData(request).getData();
+		ReportQueryResult result = reportQueryFacade.queryReportData(request).getData();
 
 		if (result == null) {
 			logger.warn("ReportQueryMsServiceImpl queryReportData: result is null, modelId={}, cost={}ms",

@@ -41,7 +41,7 @@ public class EmrReportSchemeUpgradeService implements IUpgradeService {
             // When no scheme lacks a catalog, this returns an empty result at once and writes
             // nothing, so running the upgrade again is harmless.
             Boolean checkGoingFlag = getCheckGoingFlag();
-            if (!checkGoingFlag.booleanValue()) {
+            if (!checkGoingFlag) {
                 log.info("EmrReportSchemeUpgradeService is OK.");
                 return new UpgradeResult();
             }

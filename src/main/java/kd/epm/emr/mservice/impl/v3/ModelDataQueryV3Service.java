@@ -23,7 +23,6 @@ import kd.epm.epbs.common.annotation.SDKMsService;
 import kd.epm.epbs.common.model.bean.BizModelBean;
 import kd.epm.epbs.common.model.bean.IBizModelDim;
 import kd.epm.epbs.common.model.bean.MemberBean;
-import kd.epm.epbs.common.model.bean.ModelBean;
 import kd.epm.epbs.common.util.CollectionUtils;
 import kd.epm.epbs.common.util.JSONUtils;
 import kd.sdk.epm.service.EpmData;
@@ -61,7 +60,7 @@ public class ModelDataQueryV3Service {
 		EmrModelCache modelCache = EmrModelCacheHelper.get(dynamicObject.getLong("model"));
 		BizModelBean bizModelBean = modelCache.getBizModelById(bizModelId);
 
-		long modelId = ((ModelBean) modelCache.getModel()).getId();
+		long modelId = modelCache.getModel().getId();
 		log.info("queryModelDataForApi 解析: modelId={}, bizModelId={}", modelId, bizModelId);
 
 		Map<String, IBizModelDim> dimMap = bizModelBean.getBizModelDimMap();

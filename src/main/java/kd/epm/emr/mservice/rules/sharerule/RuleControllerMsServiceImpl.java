@@ -189,7 +189,7 @@ public class RuleControllerMsServiceImpl implements RuleControllerMsService {
                 List<Object> rawIds = (List<Object>) param.get("factorIsGroupDimFieldIds");
                 factorIsGroupDimFieldIdSet = rawIds.stream()
                         .map(LongUtil::toLong)
-                        .collect(java.util.stream.Collectors.toCollection(HashSet::new));
+                        .collect(Collectors.toCollection(HashSet::new));
             }
 
             List<ShareRuleTargetValueVo> result = ShareRuleHelper.autoRef(modelId, targetBizModelId, originBizModelId,
@@ -226,7 +226,7 @@ public class RuleControllerMsServiceImpl implements RuleControllerMsService {
                         item.put("number", d.getString("number"));
                         item.put("name", d.getString("name"));
                         return item;
-                    }).collect(java.util.stream.Collectors.toList());
+                    }).collect(Collectors.toList());
             return CustomApiResult.success(result);
         } catch (Throwable e) {
             LOG.error("listMappingRelations error", e);
